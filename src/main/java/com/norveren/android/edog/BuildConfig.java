@@ -1,0 +1,5 @@
+package com.norveren.android.edog;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
