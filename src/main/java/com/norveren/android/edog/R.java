@@ -310,6 +310,7 @@ public final class R {
 		public static final int app_name = 0x7f080000;
 		public static final int copyright = 0x7f080009;
 		public static final int feedback_title = 0x7f080068;
+		public static final int server_url = 0x7f08008c;
 		public static final int text_current_version = 0x7f080008;
 		public static final int text_main_direction = 0x7f080001;
 		public static final int text_main_distance = 0x7f080004;
