@@ -1,0 +1,4 @@
+package com.norveren.android.edog.net.listener;
+
+public class Result {
+}
