@@ -1,0 +1,119 @@
+package com.norveren.android.edog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.norveren.android.edog.tools.FileCache;
+import com.norveren.android.edog.tools.PlayVoiceManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app in Robolectric as a user would: the stub server, the manifest's launcher activity
+ * with the manifest's permissions granted, fixes through the host's GPS provider, and the voice
+ * clips asked for.
+ */
+public class Host {
+	private static final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+
+	private static StubServer server;
+
+	public static void startServer() throws Exception {
+		try {
+			server = new StubServer(new File("stubs/server"));
+			server.start();
+		} catch (BindException alreadyRunning) {
+		}
+	}
+
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** Forgets the singletons that an earlier test's app left behind. */
+	public static void reset() throws Exception {
+		for (Class<?> c : new Class<?>[] {CameraPointProcesser.class, PlayVoiceManager.class, FileCache.class, MainActivity.class}) {
+			for (Field f : c.getDeclaredFields()) {
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() != String.class && !f.getType().isPrimitive()) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+	}
+
+	/** Launches the manifest's launcher activity with the manifest's permissions granted. */
+	public static MainActivity launch() throws Exception {
+		reset();
+		Application app = RuntimeEnvironment.getApplication();
+		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions;
+		shadowOf(app).grantPermissions(permissions);
+		shadowOf((LocationManager) app.getSystemService(app.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		players.clear();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Class<?> launcher = Class.forName(intent.getComponent().getClassName());
+		return (MainActivity) Robolectric.buildActivity(launcher.asSubclass(MainActivity.class), intent).setup().get();
+	}
+
+	/** The names of the raw clips played so far, oldest first. */
+	public static List<String> voices() {
+		List<String> names = new ArrayList<String>();
+		for (ShadowMediaPlayer player : players) {
+			names.add(RuntimeEnvironment.getApplication().getResources().getResourceEntryName(player.getSourceResId()));
+		}
+		return names;
+	}
+
+	/** One fix of the host's GPS provider, then one second passes. */
+	public static void fix(double lng, double lat, float kmh, float bearing) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLongitude(lng);
+		location.setLatitude(lat);
+		location.setSpeed(kmh / 3.6f);
+		location.setBearing(bearing);
+		location.setAccuracy(5);
+		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) app.getSystemService(app.LOCATION_SERVICE)).simulateLocation(location);
+		shadowOf(Looper.getMainLooper()).idle();
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
+	/** Runs the main thread until the requests in flight have been answered. */
+	public static void settle() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	public static boolean waitFor(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return condition.getAsBoolean();
+	}
+}
