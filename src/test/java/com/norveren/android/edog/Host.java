@@ -36,9 +36,10 @@ public class Host {
 	private static StubServer server;
 
 	public static void startServer() throws Exception {
+		StubServer stub = new StubServer(new File("stubs/server"));
 		try {
-			server = new StubServer(new File("stubs/server"));
-			server.start();
+			stub.start();
+			server = stub;
 		} catch (BindException alreadyRunning) {
 		}
 	}
@@ -99,6 +100,12 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 		settle();
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+	}
+
+	/** Taps a dialog's button. */
+	public static void tap(android.app.AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main thread until the requests in flight have been answered. */
