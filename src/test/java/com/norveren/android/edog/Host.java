@@ -85,7 +85,7 @@ public class Host {
 		return names;
 	}
 
-	/** One fix of the host's GPS provider, then one second passes. */
+	/** One fix of the host's GPS provider; the camera request it makes is answered, then one second passes. */
 	public static void fix(double lng, double lat, float kmh, float bearing) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -98,7 +98,8 @@ public class Host {
 		location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
 		shadowOf((LocationManager) app.getSystemService(app.LOCATION_SERVICE)).simulateLocation(location);
 		shadowOf(Looper.getMainLooper()).idle();
-		settle();
+		CameraPointProcesser processer = CameraPointProcesser.getInstance(app);
+		waitFor(() -> processer.getDataRequestState() != 1);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 	}
 
@@ -106,14 +107,6 @@ public class Host {
 	public static void tap(android.app.AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Runs the main thread until the requests in flight have been answered. */
-	public static void settle() throws Exception {
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	public static boolean waitFor(BooleanSupplier condition) throws Exception {
