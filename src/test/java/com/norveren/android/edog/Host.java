@@ -14,6 +14,7 @@ import com.norveren.android.edog.tools.PlayVoiceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -34,6 +35,8 @@ public class Host {
 	private static final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 
 	private static StubServer server;
+	/** The launched main screen's lifecycle. */
+	public static ActivityController<MainActivity> main;
 
 	public static void startServer() throws Exception {
 		StubServer stub = new StubServer(new File("stubs/server"));
@@ -61,6 +64,7 @@ public class Host {
 	}
 
 	/** Launches the manifest's launcher activity with the manifest's permissions granted. */
+	@SuppressWarnings("unchecked")
 	public static MainActivity launch() throws Exception {
 		reset();
 		Application app = RuntimeEnvironment.getApplication();
@@ -72,8 +76,9 @@ public class Host {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Class<?> launcher = Class.forName(intent.getComponent().getClassName());
-		return (MainActivity) Robolectric.buildActivity(launcher.asSubclass(MainActivity.class), intent).setup().get();
+		Class<MainActivity> launcher = (Class<MainActivity>) Class.forName(intent.getComponent().getClassName());
+		main = Robolectric.buildActivity(launcher, intent).setup();
+		return main.get();
 	}
 
 	/** The names of the raw clips played so far, oldest first. */
