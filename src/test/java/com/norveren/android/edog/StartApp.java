@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * Starts the app in its host with the stub server and drives the track file given as -Dtrack
- * (lines of gps.log: lng,lat,speed in km/h,bearing), printing the main screen after each fix and
- * each voice clip asked for.
+ * (lines of gps.log: lng,lat,speed in km/h,bearing) one second apart, printing the main screen
+ * after each fix and each voice clip asked for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -24,6 +24,7 @@ public class StartApp {
 		List<String> track = Files.readAllLines(Paths.get(System.getProperty("track", "stubs/track.log")));
 		int played = 0;
 		for (String line : track) {
+			long start = System.currentTimeMillis();
 			String[] f = line.split(",");
 			Host.fix(Double.parseDouble(f[0]), Double.parseDouble(f[1]), Float.parseFloat(f[2]), Float.parseFloat(f[3].split(" ")[0]));
 			String screen = "speed " + text(main, R.id.main_tv_speed) + "  " + text(main, R.id.main_tv_direction)
@@ -37,6 +38,7 @@ public class StartApp {
 			for (; played < voices.size(); played++) {
 				System.out.println("  voice: raw/" + voices.get(played));
 			}
+			Thread.sleep(Math.max(0, 1000 - (System.currentTimeMillis() - start)));
 		}
 	}
 
