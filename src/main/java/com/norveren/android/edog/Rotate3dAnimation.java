@@ -7,8 +7,8 @@ import android.view.animation.Transformation;
 
 /**
  * Turns a view about its vertical axis through the given centre, from fromDegrees to toDegrees,
- * pushed back by depthZ (toward the end when reverse, else away from it). At 180 degrees the view
- * shows mirrored, as a windscreen reflection needs.
+ * while its distance from the camera goes from depthZ to 0 (from 0 to depthZ when reverse). At 180
+ * degrees the view shows mirrored, as a windscreen reflection needs.
  */
 public class Rotate3dAnimation extends Animation {
 	private final float mFromDegrees;
