@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.view.View;
-import android.widget.TextView;
 
 import com.norveren.android.edog.CameraPointProcesser.CameraPrompt;
 import com.norveren.android.edog.net.model.GetPoints;
@@ -37,7 +36,7 @@ public class AlertTest {
 		for (int i = 0; i < 36; i++) {
 			Host.fix(116.40, 39.905 + i * 20 * METRE, 72, 0);
 			if (panel.getVisibility() == View.VISIBLE) {
-				shown.add(text(main, R.id.main_tv_eventname) + text(main, R.id.main_tv_distance));
+				shown.add(Host.text(main, R.id.main_tv_eventname) + Host.text(main, R.id.main_tv_distance));
 			}
 		}
 		assertEquals(List.of("v_3_60_300"), Host.voices());
@@ -153,9 +152,5 @@ public class AlertTest {
 		location.setSpeed(kmh);
 		location.setBearing(bearing);
 		return location;
-	}
-
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 }

@@ -51,15 +51,15 @@ public class CameraRequestTest {
 	public void requestIsAllowedBeforeTheFirstOutsideTheBoxAndAfterAnError() throws Exception {
 		Host.reset();
 		CameraPointProcesser processer = CameraPointProcesser.getInstance(RuntimeEnvironment.getApplication());
-		Location inside = location(39.905, 116.405);
+		Location inside = AlertTest.at(39.905, 116.405, 0, 0);
 		assertTrue(processer.isAllowRequestEventPoint(inside));
-		processer.setRquestPoint(location(39.90, 116.40));
+		processer.setRquestPoint(AlertTest.at(39.90, 116.40, 0, 0));
 		processer.setDataRequestState(1);
-		assertFalse(processer.isAllowRequestEventPoint(location(39.95, 116.40)));
+		assertFalse(processer.isAllowRequestEventPoint(AlertTest.at(39.95, 116.40, 0, 0)));
 		processer.setDataRequestState(2);
 		assertFalse(processer.isAllowRequestEventPoint(inside));
-		assertTrue(processer.isAllowRequestEventPoint(location(39.91, 116.40)));
-		assertTrue(processer.isAllowRequestEventPoint(location(39.90, 116.39)));
+		assertTrue(processer.isAllowRequestEventPoint(AlertTest.at(39.91, 116.40, 0, 0)));
+		assertTrue(processer.isAllowRequestEventPoint(AlertTest.at(39.90, 116.39, 0, 0)));
 		processer.setDataRequestState(3);
 		assertTrue(processer.isAllowRequestEventPoint(inside));
 	}
@@ -103,13 +103,6 @@ public class CameraRequestTest {
 		NetManager.getInstance().requestByTask(data, listener);
 		assertTrue(Host.waitFor(() -> listener.outcome != null));
 		return listener;
-	}
-
-	static Location location(double lat, double lng) {
-		Location location = new Location("gps");
-		location.setLatitude(lat);
-		location.setLongitude(lng);
-		return location;
 	}
 
 	static class Listener implements RespListener {

@@ -108,6 +108,11 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 	}
 
+	/** The text of a TextView on the screen. */
+	public static String text(android.app.Activity activity, int id) {
+		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	/** Taps a dialog's button. */
 	public static void tap(android.app.AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();

@@ -3,7 +3,6 @@ package com.norveren.android.edog;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +13,7 @@ public class LaunchTest {
 	@Test
 	public void launcherActivityOfTheManifestShowsTheMainScreen() throws Exception {
 		MainActivity main = Host.launch();
-		assertEquals("0", ((TextView) main.findViewById(R.id.main_tv_speed)).getText().toString());
+		assertEquals("0", Host.text(main, R.id.main_tv_speed));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_main_bottom).getVisibility());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.layout_main_event).getVisibility());
 	}

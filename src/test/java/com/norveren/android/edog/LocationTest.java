@@ -36,12 +36,12 @@ public class LocationTest {
 	public void fixReachesTheMainScreen() throws Exception {
 		MainActivity main = Host.launch();
 		Host.fix(116.391234, 39.907654, 50, 100);
-		assertEquals("53", text(main, R.id.main_tv_speed));
-		assertEquals("东", text(main, R.id.main_tv_direction));
-		assertEquals("100° 东", text(main, R.id.main_bottom_tv_direction));
-		assertEquals("53km/h", text(main, R.id.main_bottom_tv_speed));
-		assertEquals("39° 54′ 27″", text(main, R.id.main_bottom_tv_lat));
-		assertEquals("116° 23′ 28″", text(main, R.id.main_bottom_tv_lng));
+		assertEquals("53", Host.text(main, R.id.main_tv_speed));
+		assertEquals("东", Host.text(main, R.id.main_tv_direction));
+		assertEquals("100° 东", Host.text(main, R.id.main_bottom_tv_direction));
+		assertEquals("53km/h", Host.text(main, R.id.main_bottom_tv_speed));
+		assertEquals("39° 54′ 27″", Host.text(main, R.id.main_bottom_tv_lat));
+		assertEquals("116° 23′ 28″", Host.text(main, R.id.main_bottom_tv_lng));
 		assertEquals(R.drawable.icon_map_has_gps_s, gpsIcon(main));
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.main_gps_text).getVisibility());
 	}
@@ -55,7 +55,7 @@ public class LocationTest {
 		Thread.sleep(10000);
 		assertTrue(Host.waitFor(() -> gpsIcon(main) == R.drawable.anim_no_gps_small));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_gps_text).getVisibility());
-		assertEquals("0", text(main, R.id.main_tv_speed));
+		assertEquals("0", Host.text(main, R.id.main_tv_speed));
 	}
 
 	@Test
@@ -129,9 +129,5 @@ public class LocationTest {
 
 	private static int gpsIcon(MainActivity main) {
 		return shadowOf(((ImageView) main.findViewById(R.id.main_gps_icon)).getDrawable()).getCreatedFromResId();
-	}
-
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 }

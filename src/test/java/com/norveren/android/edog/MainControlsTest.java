@@ -18,7 +18,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import com.norveren.android.edog.net.utils.SettingPreferences;
 
@@ -171,6 +170,6 @@ public class MainControlsTest {
 	}
 
 	private static String speed(MainActivity main) {
-		return ((TextView) main.findViewById(R.id.main_tv_speed)).getText().toString();
+		return Host.text(main, R.id.main_tv_speed);
 	}
 }

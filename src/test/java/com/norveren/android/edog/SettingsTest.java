@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.norveren.android.edog.net.utils.SettingPreferences;
@@ -33,7 +32,7 @@ public class SettingsTest {
 		main.findViewById(R.id.main_bottom_iv_setting).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		Activity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
-		assertEquals("设置", ((TextView) settings.findViewById(R.id.titlebar_title)).getText().toString());
+		assertEquals("设置", Host.text(settings, R.id.titlebar_title));
 		assertTrue(toggle(settings, R.id.setting_redlight_radio).isChecked());
 		settings.findViewById(R.id.layout_setting_redlight_camera).performClick();
 		settings.findViewById(R.id.titlebar_left_btn).performClick();

@@ -1,6 +1,5 @@
 package com.norveren.android.edog;
 
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +26,11 @@ public class StartApp {
 			long start = System.currentTimeMillis();
 			String[] f = line.split(",");
 			Host.fix(Double.parseDouble(f[0]), Double.parseDouble(f[1]), Float.parseFloat(f[2]), Float.parseFloat(f[3].split(" ")[0]));
-			String screen = "speed " + text(main, R.id.main_tv_speed) + "  " + text(main, R.id.main_tv_direction)
-					+ "  " + text(main, R.id.main_bottom_tv_direction) + "  lat " + text(main, R.id.main_bottom_tv_lat)
-					+ "  lng " + text(main, R.id.main_bottom_tv_lng);
+			String screen = "speed " + Host.text(main, R.id.main_tv_speed) + "  " + Host.text(main, R.id.main_tv_direction)
+					+ "  " + Host.text(main, R.id.main_bottom_tv_direction) + "  lat " + Host.text(main, R.id.main_bottom_tv_lat)
+					+ "  lng " + Host.text(main, R.id.main_bottom_tv_lng);
 			if (main.findViewById(R.id.layout_main_event).isShown()) {
-				screen += "  | " + text(main, R.id.main_tv_eventname) + " " + text(main, R.id.main_tv_distance) + "米";
+				screen += "  | " + Host.text(main, R.id.main_tv_eventname) + " " + Host.text(main, R.id.main_tv_distance) + "米";
 			}
 			System.out.println(screen);
 			List<String> voices = Host.voices();
@@ -40,9 +39,5 @@ public class StartApp {
 			}
 			Thread.sleep(Math.max(0, 1000 - (System.currentTimeMillis() - start)));
 		}
-	}
-
-	private static String text(MainActivity main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 }

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.norveren.android.edog.net.model.UpdateConfig;
 import com.norveren.android.edog.net.utils.SettingPreferences;
@@ -61,8 +60,8 @@ public class UpdateTest {
 	@Test
 	public void aboutShowsTheVersionsAndBackCloses() {
 		Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		assertEquals("当前版本：1.0.0", text(about, R.id.about_tv_current_version));
-		assertEquals("1.0.0", text(about, R.id.about_tv_version));
+		assertEquals("当前版本：1.0.0", Host.text(about, R.id.about_tv_current_version));
+		assertEquals("1.0.0", Host.text(about, R.id.about_tv_version));
 		assertEquals(View.GONE, about.findViewById(R.id.ll_progress).getVisibility());
 		about.findViewById(R.id.titlebar_left_btn).performClick();
 		assertTrue(about.isFinishing());
@@ -75,7 +74,7 @@ public class UpdateTest {
 		upgrade.des = "cached";
 		EDogApplication.getInstance().setUpgrade(upgrade);
 		Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		assertEquals("1.2.0", text(about, R.id.about_tv_version));
+		assertEquals("1.2.0", Host.text(about, R.id.about_tv_version));
 		about.findViewById(R.id.layout_about_check_version).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("cached", shadowOf(dialog).getMessage().toString());
@@ -122,7 +121,7 @@ public class UpdateTest {
 		Intent intent = shadowOf(about).getNextStartedActivity();
 		assertEquals(UserAgreementActivity.class.getName(), intent.getComponent().getClassName());
 		Activity agreement = Robolectric.buildActivity(UserAgreementActivity.class, intent).setup().get();
-		assertEquals("用户协议", text(agreement, R.id.titlebar_title));
+		assertEquals("用户协议", Host.text(agreement, R.id.titlebar_title));
 		WebView page = agreement.findViewById(R.id.user_agreement_webview);
 		assertEquals("file:///android_asset/user_agreement.html", shadowOf(page).getLastLoadedUrl());
 		agreement.findViewById(R.id.titlebar_left_btn).performClick();
@@ -132,9 +131,5 @@ public class UpdateTest {
 	private static void installedVersion(String version) {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.norveren.android.edog").versionName = version;
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
