@@ -128,7 +128,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 String url = upgrade.url;
-                if (!url.startsWith("http://"))
+                if (!url.startsWith("http://") && !url.startsWith("https://"))
                     url = "http://" + url;
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));

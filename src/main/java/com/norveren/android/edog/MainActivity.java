@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity implements RespListener, OnLocati
 				dialog.dismiss();
 				String url = upgrade.url;
 				// A scheme is prepended when missing so ACTION_VIEW gets a full URL.
-				if (!url.startsWith("http://")) {
+				if (!url.startsWith("http://") && !url.startsWith("https://")) {
 					url = "http://" + url;
 				}
 				Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -72,6 +72,7 @@ public class UpdateTest {
 		UpdateConfig.Upgrade upgrade = new UpdateConfig.Upgrade();
 		upgrade.ver = "1.2.0";
 		upgrade.des = "cached";
+		upgrade.url = "https://localhost:18765/edog-1.2.0.apk";
 		EDogApplication.getInstance().setUpgrade(upgrade);
 		Activity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertEquals("1.2.0", Host.text(about, R.id.about_tv_version));
@@ -81,6 +82,9 @@ public class UpdateTest {
 		Host.tap(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertFalse(dialog.isShowing());
 		assertNull(shadowOf(about).getNextStartedActivity());
+		about.findViewById(R.id.layout_about_check_version).performClick();
+		Host.tap(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(upgrade.url, shadowOf(about).getNextStartedActivity().getData().toString());
 	}
 
 	@Test
