@@ -347,6 +347,12 @@ public class CameraPointProcesser {
 			pnt.firstMatchDistance = (int)distance;
 			pnt.lastMatchDistance = (int)distance;
 			pnt.bMatchedCurTime = true;
+			// A camera dropped earlier may come back; it starts again as if new.
+			pnt.matchInTimes = 0;
+			pnt.bMatched = false;
+			pnt.bPassed = false;
+			pnt.bPlayedNotiVoice = false;
+			pnt.bShowNotice = false;
 			pntResult.put(pnt.id, pnt);
 		}
 		// A point counts as confirmed only after more than 3 matching rounds in a row.
