@@ -299,8 +299,8 @@ public class EDogApplication extends Application implements
 	}
 	
 	
-	private boolean isScanning = false;
-	private long gpsLocationTime = 0l;
+	private volatile boolean isScanning = false;
+	private volatile long gpsLocationTime = 0l;
 	/**
 	 * Starts at most one watcher thread. Every second it checks whether more than 10 s (10 * 1000
 	 * ms) have passed since the last fix. If so, it posts a zero-speed, type-0 report to the main
