@@ -209,7 +209,7 @@ public class EDogApplication extends Application implements
 	}
 	
 	
-	private int posIndex = 100;
+	private int posIndex = 0;
 
 	private int mLastLocType = 0;
 

@@ -84,9 +84,9 @@ public class LocationTest {
 	}
 
 	@Test
-	public void savedGpsLogIsReplayedFromLineHundred() throws Exception {
+	public void savedGpsLogIsReplayedFromItsFirstLine() throws Exception {
 		Host.reset();
-		for (int i = 0; i < 103; i++) {
+		for (int i = 0; i < 3; i++) {
 			Location location = new Location("gps");
 			location.setLongitude(116.4 + i / 1000.0);
 			location.setLatitude(39.9);
@@ -100,7 +100,7 @@ public class LocationTest {
 		app.startGPSLog();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, got.size());
-		assertEquals(116.5, got.get(0).getLongitude(), 1e-9);
+		assertEquals(116.4, got.get(0).getLongitude(), 1e-9);
 		assertEquals(40, got.get(0).getSpeed(), 0);
 		assertEquals(90, got.get(0).getBearing(), 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1499));
