@@ -464,9 +464,9 @@ public class MainActivity extends BaseActivity implements RespListener, OnLocati
 			cameraPntProc.setDataRequestState(1); // set net request state
 			int latSpan = 1000; //单位:十万分之一度
 			int lngSpan = 1000;
-			// requestPoint is the same object as loc, so the setLongitude and setLatitude calls
-			// below move loc itself by 0.005 degree toward the quadrant.
-			Location requestPoint = loc;
+			// requestPoint is a copy of loc, moved 0.005 degree toward the quadrant below; loc
+			// itself stays where it was.
+			Location requestPoint = new Location(loc);
 			int lat = (int) (loc.getLatitude() * 100000);
 			int lng = (int) (loc.getLongitude() * 100000);
 			int tllng = (int) (loc.getLongitude() * 100000 - lngSpan);
