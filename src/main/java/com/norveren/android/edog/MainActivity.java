@@ -644,12 +644,15 @@ public class MainActivity extends BaseActivity implements RespListener, OnLocati
 		int id = v.getId();
 		switch (id) {
 		case R.id.main_btn_hud:
-			// In landscape, HUD is entered at once. In portrait, only landscape is requested and
-			// onConfigurationChanged enters HUD.
+			// In landscape, HUD is entered at once, or left when on. In portrait, only landscape is
+			// requested and onConfigurationChanged enters HUD.
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 				if(!isHUD){
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					setHudMood(true);
+				} else {
+					setHudMood(false);
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 				}
 			}
 			else {
