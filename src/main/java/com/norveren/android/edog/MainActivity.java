@@ -344,7 +344,7 @@ public class MainActivity extends BaseActivity implements RespListener, OnLocati
 	public void onSuccess(BaseData data) {
 
 		if (data instanceof GetPoints) {
-			cameraPntProc.setDataRequestState(2);
+			cameraPntProc.setDataRequestState(CameraPointProcesser.DATA_PROC_RECEIVE);
 			GetPoints responsePoints = (GetPoints) data;
 			cameraPntProc.parseCameraPromptList(responsePoints);
 			Log.i("edogtrace", "points on sucess");
@@ -395,7 +395,7 @@ public class MainActivity extends BaseActivity implements RespListener, OnLocati
 	@Override
 	public void onNetError(BaseData data) {
 		if (data instanceof GetPoints) {
-			cameraPntProc.setDataRequestState(3);
+			cameraPntProc.setDataRequestState(CameraPointProcesser.DATA_PROC_REQUEST_TIMEOUT);
 			Log.i("edogtrace", "points on net error");
 		}
 
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements RespListener, OnLocati
 	@Override
 	public boolean onFailed(BaseData data) {
 		if (data instanceof GetPoints) {
-			cameraPntProc.setDataRequestState(3);
+			cameraPntProc.setDataRequestState(CameraPointProcesser.DATA_PROC_REQUEST_TIMEOUT);
 			Log.i("edogtrace", "points on fail");
 		}
 		// Returns false on every failure.
@@ -460,8 +460,9 @@ public class MainActivity extends BaseActivity implements RespListener, OnLocati
 	private void requestRectEventPoint(Location loc) {
 		if (loc != null && cameraPntProc.isAllowRequestEventPoint(loc)) {
 		    Log.i("edogtrace", "points on request");
-			// State 1 marks a request in flight; success sets 2 and error or failure set 3.
-			cameraPntProc.setDataRequestState(1); // set net request state
+			// A request in flight; success sets DATA_PROC_RECEIVE and error or failure set
+			// DATA_PROC_REQUEST_TIMEOUT.
+			cameraPntProc.setDataRequestState(CameraPointProcesser.DATA_PROC_REQUEST);
 			int latSpan = 1000; //单位:十万分之一度
 			int lngSpan = 1000;
 			// requestPoint is a copy of loc, moved 0.005 degree toward the quadrant below; loc

@@ -37,7 +37,7 @@ public class CameraRequestTest {
 		Host.launch();
 		Host.fix(116.40000, 39.90000, 60, 0);
 		CameraPointProcesser processer = CameraPointProcesser.getInstance(RuntimeEnvironment.getApplication());
-		assertTrue(Host.waitFor(() -> processer.getDataRequestState() == 2));
+		assertTrue(Host.waitFor(() -> processer.getDataRequestState() == CameraPointProcesser.DATA_PROC_RECEIVE));
 		List<Integer> ids = new ArrayList<Integer>();
 		for (CameraPointProcesser.CameraPrompt camera : processer.getCameraArray()) {
 			ids.add(camera.id);
@@ -54,13 +54,13 @@ public class CameraRequestTest {
 		Location inside = AlertTest.at(39.905, 116.405, 0, 0);
 		assertTrue(processer.isAllowRequestEventPoint(inside));
 		processer.setRquestPoint(AlertTest.at(39.90, 116.40, 0, 0));
-		processer.setDataRequestState(1);
+		processer.setDataRequestState(CameraPointProcesser.DATA_PROC_REQUEST);
 		assertFalse(processer.isAllowRequestEventPoint(AlertTest.at(39.95, 116.40, 0, 0)));
-		processer.setDataRequestState(2);
+		processer.setDataRequestState(CameraPointProcesser.DATA_PROC_RECEIVE);
 		assertFalse(processer.isAllowRequestEventPoint(inside));
 		assertTrue(processer.isAllowRequestEventPoint(AlertTest.at(39.91, 116.40, 0, 0)));
 		assertTrue(processer.isAllowRequestEventPoint(AlertTest.at(39.90, 116.39, 0, 0)));
-		processer.setDataRequestState(3);
+		processer.setDataRequestState(CameraPointProcesser.DATA_PROC_REQUEST_TIMEOUT);
 		assertTrue(processer.isAllowRequestEventPoint(inside));
 	}
 

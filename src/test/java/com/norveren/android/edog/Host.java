@@ -104,7 +104,7 @@ public class Host {
 		shadowOf((LocationManager) app.getSystemService(app.LOCATION_SERVICE)).simulateLocation(location);
 		shadowOf(Looper.getMainLooper()).idle();
 		CameraPointProcesser processer = CameraPointProcesser.getInstance(app);
-		waitFor(() -> processer.getDataRequestState() != 1);
+		waitFor(() -> processer.getDataRequestState() != CameraPointProcesser.DATA_PROC_REQUEST);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 	}
 
