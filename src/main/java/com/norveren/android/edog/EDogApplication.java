@@ -188,7 +188,7 @@ public class EDogApplication extends Application implements
 					BDLocation l = new BDLocation();
 					l.setLatitude(lat);
 					l.setLongitude(lng);
-					l.setLocType(61);
+					l.setLocType(BDLocation.TypeGpsLocation);
 					l.setSpeed((float) speed);
 					l.setDirection((float) bearing);
 					mMyTrackLocationListener.onReceiveLocation(l);

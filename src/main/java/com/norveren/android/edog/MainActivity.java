@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.norveren.android.edog.CameraPointProcesser.CameraPrompt;
 import com.norveren.android.edog.EDogApplication.OnLocationChangedListener;
 import com.norveren.android.edog.net.NetManager;
@@ -138,9 +139,9 @@ public class MainActivity extends BaseActivity implements RespListener, OnLocati
 	 */
 	private void setGPSState(int type){
 		switch (type) {
-		// Only 61 shows the fixed GPS icon; every other value shows the animated no-GPS icon with
-		// its text.
-		case 61:
+		// Only a GPS fix shows the fixed GPS icon; every other value shows the animated no-GPS icon
+		// with its text.
+		case BDLocation.TypeGpsLocation:
 		    main_gps_text.setVisibility(View.INVISIBLE);
 		    main_gps_icon.setImageResource(R.drawable.icon_map_has_gps_s);
 			break;
