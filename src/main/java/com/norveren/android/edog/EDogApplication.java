@@ -120,11 +120,11 @@ public class EDogApplication extends Application implements
 			File file = new File(FileCache.getInstance().strSdPath + "/gps.log");
 			FileInputStream fis = new FileInputStream(file);
 			InputStreamReader isr = new InputStreamReader(fis, encoding);
-			BufferedReader bf1 = new BufferedReader(isr);
-			String s = bf1.readLine();
+			BufferedReader reader = new BufferedReader(isr);
+			String s = reader.readLine();
 			while (s != null && s.length() > 1) {
 				gpsLogs.add(s);
-				s = bf1.readLine();
+				s = reader.readLine();
 			}
 			fis.close();
 			trackHandler.post(gpsLogRunnable);
@@ -154,7 +154,7 @@ public class EDogApplication extends Application implements
 			loc.setLongitude(location.getLongitude());
 			// Unlike MyLocationListener, replayed speed is passed through unscaled and unclamped.
 			// The type is always GPS.
-			loc.setSpeed((float) location.getSpeed());
+			loc.setSpeed(location.getSpeed());
 			loc.setTime(System.currentTimeMillis());
 			if (mLocationChangedListener != null) {
 				mLocationChangedListener.onLocationChange(loc, BDLocation.TypeGpsLocation);
@@ -314,7 +314,7 @@ public class EDogApplication extends Application implements
 				@Override
 				public void run() {
 					while (isScanning) {
-						Long time = System.currentTimeMillis();
+						long time = System.currentTimeMillis();
 						if ((time - gpsLocationTime) > 10 * 1000) {
 							mHandler.post(new Runnable() {
 								@Override
