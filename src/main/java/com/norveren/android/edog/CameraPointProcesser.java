@@ -101,7 +101,7 @@ public class CameraPointProcesser {
 
 	private Context mContext;
 	
-	@SuppressLint({ "UseSparseArrays", "UseSparseArrays" })
+	@SuppressLint("UseSparseArrays")
 	private CameraPointProcesser(Context context) {
 		mContext = context;
 		cameraArray = new ArrayList<CameraPrompt>();
@@ -436,7 +436,6 @@ public class CameraPointProcesser {
 
 		// Base types 3 and 4 pass the speed as a format argument to the voice string.
 		int baseType = eventType.typeBaseId;
-		// base types 3 and 4 put the speed value into the voice text
 		if (baseType == 3 || baseType == 4) {
 			playString = "前方" + pnt.lastMatchDistance + "米，" + mContext.getResources().getString(EventPointType.getTypeById(pnt.type).voiceStrResId, 
 					String.valueOf(pnt.speed));
@@ -489,17 +488,12 @@ public class CameraPointProcesser {
 	}
 	
 	public int getShortestEventTriggleDistance(String playVoiceText) {
-		char charString[] = playVoiceText.toCharArray();
-		int timeSeconds = 0;
 		// Each character is allowed 0.25 s of speech, and the int cast drops fractions, so 19
 		// chars give 4 s.
-		timeSeconds = (int) (charString.length * TTS_TIMESPAN_PER_CHAR);
-		int totalDistance = 0;
+		int timeSeconds = (int) (playVoiceText.length() * TTS_TIMESPAN_PER_CHAR);
 		// The average speed is divided by 3.6 as km/h to get m/s, then 20 m is added. For example
 		// 20 chars give 5 s, and at 72 the result is 20*5+20=120 m.
-		totalDistance = (int) (mAvgSpeedValue / 3.6f * timeSeconds + 20.0f);
-		
-		return totalDistance;
+		return (int) (mAvgSpeedValue / 3.6f * timeSeconds + 20.0f);
 	}
 	
 	private int getCurrentAverageSpeed(int speed) {
@@ -513,12 +507,10 @@ public class CameraPointProcesser {
 			averageSpeed.remove(averageSpeed.size() - 1);
 		}
 		averageSpeed.put(averageSpeed.size(), speed);
-		int curSpeed = 0;
 		int totalSpeed = 0;
 		for (Iterator<Map.Entry<Integer, Integer>> item = averageSpeed.entrySet().iterator(); item.hasNext();) {
 			Map.Entry<Integer, Integer> p = item.next();
-			curSpeed =  p.getValue();
-			totalSpeed += curSpeed;
+			totalSpeed += p.getValue();
 		}
 		
 		// Integer division truncates the average.
@@ -567,7 +559,6 @@ public class CameraPointProcesser {
 			Map.Entry<Integer, CameraPrompt> p = item.next();
 			newCameraArray.add(p.getValue());
 		}
-		cameraArray = new ArrayList<CameraPrompt>();
 		cameraArray = newCameraArray;
 		Log.i("jiangfw", "points parse sucess");
 		
