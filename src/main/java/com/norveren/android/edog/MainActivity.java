@@ -229,14 +229,14 @@ public class MainActivity extends BaseActivity implements RespListener, OnLocati
 			// Degrees to degree-minute-second, truncating each part. For 39.9042: 39°, 0.9042*60 =
 			// 54.252 gives 54′, 0.252*60 = 15.12 gives 15″. The (int) casts truncate toward zero,
 			// so a negative coordinate carries its sign on every part.
-			double lat_double1 = (lat_double - (int)lat_double) * 60.0;
-			double lat_double2 = (lat_double1 - (int)lat_double1) * 60.0;
-		    main_bottom_tv_lat.setText((int)lat_double +"°" + " " + (int)lat_double1 + "′" + " " + (int)lat_double2 + "″");
+			double lat_minutes = (lat_double - (int)lat_double) * 60.0;
+			double lat_seconds = (lat_minutes - (int)lat_minutes) * 60.0;
+		    main_bottom_tv_lat.setText((int)lat_double +"°" + " " + (int)lat_minutes + "′" + " " + (int)lat_seconds + "″");
 
 			double lng_double = location.getLongitude();
-			double lng_double1 = (lng_double - (int)lng_double) * 60.0;
-			double lng_double2 = (lng_double1 - (int)lng_double1) * 60.0 ;
-			main_bottom_tv_lng.setText((int)lng_double+ "°" + " " + (int)lng_double1 + "′" + " " + (int)lng_double2 + "″");
+			double lng_minutes = (lng_double - (int)lng_double) * 60.0;
+			double lng_seconds = (lng_minutes - (int)lng_minutes) * 60.0 ;
+			main_bottom_tv_lng.setText((int)lng_double+ "°" + " " + (int)lng_minutes + "′" + " " + (int)lng_seconds + "″");
 		}
 	}
 
@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity implements RespListener, OnLocati
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					setHudMood(true);
+					setHudMode(true);
 				}
 			}, 200);
 		}
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements RespListener, OnLocati
 		UMengClickAgent.onEvent(this, "edogmain", "切换横竖屏次数");
 	}
 	
-	private void setHudMood(boolean hud) {
+	private void setHudMode(boolean hud) {
 		// The rotation and brightness handling need this view; layouts without it skip HUD
 		// handling.
 		if(layout_main_hud == null ){
@@ -526,7 +526,7 @@ public class MainActivity extends BaseActivity implements RespListener, OnLocati
 	@Override
 	public void onBackPressed() {
 		if (isHUD) {
-			setHudMood(false);
+			setHudMode(false);
 			// Leaving HUD hands orientation back to the sensor.
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		} else {
@@ -651,9 +651,9 @@ public class MainActivity extends BaseActivity implements RespListener, OnLocati
 			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 				if(!isHUD){
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-					setHudMood(true);
+					setHudMode(true);
 				} else {
-					setHudMood(false);
+					setHudMode(false);
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 				}
 			}
@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity implements RespListener, OnLocati
 
 		case R.id.main_btn_exit_hud:
 			if(isHUD){
-				setHudMood(false);
+				setHudMode(false);
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			}
 			break;
